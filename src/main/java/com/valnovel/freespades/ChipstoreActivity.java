@@ -447,10 +447,10 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 					String sID = skuIds[i];
 					selectedAmount = chipAmounts[i];
 					if(isInternetConnected()){
-						// The pack at index 3 is treated as already owned once the actual
+						// The remove-ads pack, index 4, counts as already owned once the actual
 						// remove-ads flag is set. The user gets the removed-ads message and no new
 						// purchase flow starts.
-						if(i == 3 && PreferenceManager.GetremoveAdActualPurchased())
+						if(i == 4 && PreferenceManager.GetremoveAdActualPurchased())
 						{
 							PreferenceManager.SetRestoreBtnClicked(true);
 							ChipPurchase(true,ChipstoreActivity.this.getString(R.string.removed_add_msg));
@@ -921,7 +921,7 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 							// int range.
 							PreferenceManager.SetChips((int) (PreferenceManager.GetChips() + amount));
 							String msg = "";
-							if(amount == chipAmounts[3])
+							if(amount == chipAmounts[4])
 							msg = this.getString(R.string.removed_add_msg);
 							
 							ChipPurchase(true,msg);
@@ -1068,7 +1068,7 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 	
 	/**
 	 * Handles owned items. Consumable packs are consumed so they can be bought again. The pack at
-	 * skuIds[3] is not consumed and instead sets the remove-ads flags. Only the first owned SKU is
+	 * skuIds[4] is not consumed and instead sets the remove-ads flags. Only the first owned SKU is
 	 * handled before returning.
 	 */
 	IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener()
@@ -1095,7 +1095,7 @@ public class ChipstoreActivity extends Activity implements OnClickListener
             		{
             			Log.d("TAG", ">>>>>>>>>>>>     We have gas. Consuming it.");
             			Logger.Print();
-            			if(!sku.equals(skuIds[3])){
+            			if(!sku.equals(skuIds[4])){
             				Logger.Print();
             				iabHelper.consumeAsync(inventory.getPurchase(sku), consumeListener);
             			}
@@ -1139,21 +1139,22 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 				if (purchase.getSku().equalsIgnoreCase(sku))
 				{
 					SuccessInApp(i);
-					// The pack at skuIds[3] is kept owned and never consumed. Every other pack is
+					// The pack at skuIds[4] is kept owned and never consumed. Every other pack is
 					// consumed so it can be bought again.
-					if (!sku.equals(skuIds[3])) {
+					if (!sku.equals(skuIds[4])) {
 						iabHelper.consumeAsync(purchase, consumeListener);
 					}
 					String msg;
 					// The message depends on selectedAmount from the last click, not on the SKU
 					// the store returned.
-					if (selectedAmount == chipAmounts[3])
+					if (selectedAmount == chipAmounts[4])
 					{
 						msg = ChipstoreActivity.this.getString(R.string.removed_add_msg);
 					}
 					else
 					{
 						purchasedAmount = chipAmounts[i];
+						PreferenceManager.SetChips((int) (PreferenceManager.GetChips() + purchasedAmount));
 						msg = "";
 					}
 					ChipPurchase(true, msg);

@@ -61,15 +61,15 @@ public class VariationScreen extends Activity implements OnClickListener{
 				continue;
 			}
 		}
-		// This is reached when no row fits. With 500 or more chips it falls back to 250 at the
-		// Rookie level. With fewer chips, tablebotValue stays 0 and the method still returns true.
+		// When no row fits, 500 or more chips fall back to 250 at the Rookie level. It returns true
+		// once a stake is set; with fewer chips tablebotValue stays 0 and it returns false.
 		if(Dashboard.tablebotValue==0 && PreferenceManager.GetChips()>=500){
 			Dashboard.tablebotValue = 250;
 			botLevel="Rookie";
 		}else{
-			return true;
+			return Dashboard.tablebotValue!=0;
 		}
-		return false;
+		return true;
 	}
 	
 	/**
