@@ -40,7 +40,6 @@ public class IabHelper {
     public static final int USER_CANCELLED = -1005;
     public static final int UNKNOWN_PURCHASE_RESPONSE = -1006;
     public static final int MISSING_TOKEN = -1007;
-    public static final int UNKNOWN_ERROR = -1008;
 
     static final int API_VERSION = 3;
     static final String ITEM_TYPE_INAPP = "inapp";
@@ -51,7 +50,7 @@ public class IabHelper {
             "Item already owned", "Item not owned"};
     private static final String[] HELPER_DESC = {"Remote exception", "Bad response",
             "Signature verification failed", "Send intent failed", "User cancelled",
-            "Unknown purchase response", "Missing token", "Unknown error"};
+            "Unknown purchase response", "Missing token"};
 
     Context context;
     String publicKey;
@@ -112,24 +111,13 @@ public class IabHelper {
             }
 
             @Override
-            public void onNullBinding(ComponentName name) {
-                onServiceConnected(name, null);
-            }
-
-            @Override
             public void onServiceDisconnected(ComponentName name) {
                 service = null;
             }
         };
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
-        boolean bound = false;
-        try {
-            bound = context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
-        } catch (SecurityException e) {
-            logDebug("bindService refused: " + e);
-        }
-        if (!bound) {
+        if (!context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE)) {
             serviceConn = null;
             listener.onIabSetupFinished(new IabResult(BILLING_UNAVAILABLE, "Billing service unavailable on device."));
         }
@@ -158,7 +146,7 @@ public class IabHelper {
                     inv = new Inventory();
                     for (int i = 0; i < data.size(); i++) {
                         if (verify(publicKey, data.get(i), signatures.get(i))) {
-                            inv.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+                            inv.addPurchase(new Purchase(data.get(i)));
                         } else {
                             logDebug("Signature does not verify, item left out: " + data.get(i));
                         }
@@ -231,21 +219,17 @@ public class IabHelper {
             result = new IabResult(USER_CANCELLED, "Purchase cancelled.");
         } else if (resultCode != Activity.RESULT_OK) {
             result = new IabResult(UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase result " + resultCode + ".");
-        } else if (data == null) {
-            result = new IabResult(BAD_RESPONSE, "No purchase data.");
         } else {
-            int response = responseOf(data.getExtras());
-            String json = data.getStringExtra("INAPP_PURCHASE_DATA");
-            String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+            Bundle extras = data == null ? null : data.getExtras();
+            int response = responseOf(extras);
+            String json = extras == null ? null : extras.getString("INAPP_PURCHASE_DATA");
             if (response != 0) {
                 result = new IabResult(response, "Problem purchasing item.");
-            } else if (json == null || signature == null) {
-                result = new IabResult(BAD_RESPONSE, "Purchase data or signature missing.");
-            } else if (!verify(publicKey, json, signature)) {
+            } else if (!verify(publicKey, json, extras.getString("INAPP_DATA_SIGNATURE"))) {
                 result = new IabResult(VERIFICATION_FAILED, "Signature verification failed.");
             } else {
                 try {
-                    purchase = new Purchase(json, signature);
+                    purchase = new Purchase(json);
                     result = new IabResult(0, "Success");
                 } catch (JSONException e) {
                     result = new IabResult(BAD_RESPONSE, "Failed to parse purchase data.");
@@ -261,10 +245,10 @@ public class IabHelper {
      */
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         IabResult result;
-        String token = purchase == null ? null : purchase.getToken();
+        String token = purchase.getToken();
         if (!setupDone || service == null) {
             result = new IabResult(BILLING_UNAVAILABLE, "Billing is not set up.");
-        } else if (token == null || token.length() == 0) {
+        } else if (token.length() == 0) {
             result = new IabResult(MISSING_TOKEN, "No purchase token.");
         } else {
             try {
@@ -289,18 +273,14 @@ public class IabHelper {
         setupDone = false;
         purchaseListener = null;
         if (serviceConn != null) {
-            try {
-                context.unbindService(serviceConn);
-            } catch (IllegalArgumentException e) {
-                logDebug("unbindService: " + e);
-            }
+            context.unbindService(serviceConn);
         }
         serviceConn = null;
         service = null;
     }
 
     /**
-     * Text for a response code: 0..8 from the store, -1001..-1008 from this helper.
+     * Text for a response code: 0..8 from the store, -1001..-1007 from this helper.
      */
     public static String getResponseDesc(int code) {
         if (code >= 0 && code < STORE_DESC.length) {
@@ -321,8 +301,8 @@ public class IabHelper {
     }
 
     /**
-     * True only when the signature is a valid SHA1withRSA signature of data by the key. A key or
-     * signature that doesn't decode or parse fails.
+     * True only when the signature is a valid SHA1withRSA signature of data by the key. A key,
+     * data or signature that is missing or doesn't decode or parse fails.
      */
     static boolean verify(String base64PublicKey, String data, String signature) {
         try {
