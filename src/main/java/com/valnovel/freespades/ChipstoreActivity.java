@@ -162,6 +162,12 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 				});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
+	}
+	
 	public void drawScreen()
 	{
 		prizeOneButton.setText(prices[0]);
@@ -1201,6 +1207,8 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 				musicManager.buttonClick();
 				finish();
 				overridePendingTransition(0, R.anim.activity_transition_out);				
+				if (iabHelper != null)
+					iabHelper.dispose();
 				
 			}
 		});

@@ -227,6 +227,7 @@ public class OutofChipsScreen extends Activity {
         drawScreen();
         Intent intent = getIntent();
         userPoint = intent.getStringExtra("lostpoint");
+        userLostChips.setText(PreferenceManager.GetNumberFormat(userPoint));
         // Sends message 10001 to the dashboard only when that handler exists, the lost amount is
         // not "0", and AppData.SHOWADDFROMWINLOSS is set.
         if(Dashboard.handler!=null) {

@@ -248,6 +248,7 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 		priceFrame = (LinearLayout) findViewById(R.id.price_frame);
 		chipsPriceIcon = (ImageView) findViewById(R.id.chips_price_icon);
 		priceValueText = (TextView) findViewById(R.id.price_value);
+		tableImage = (ImageView) findViewById(R.id.table_image);
 
 		seekBar = (SeekBar) findViewById(R.id.seek_bar);
 

@@ -594,6 +594,12 @@ public class UserProfile extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler = null;
+    }
+
     /**
      * Opens this app's system details page, where permissions can be changed by hand.
      */
@@ -605,15 +611,14 @@ public class UserProfile extends Activity {
     }
 
     /**
-     * All three permissions, location included, must be granted before the photo chooser opens. A
+     * Both storage permissions must be granted before the photo chooser opens. A
      * permanent denial of any one sends the user to the settings dialog instead. An ordinary
      * denial does neither, so nothing appears.
      */
     private void requestStoragePermission() {
         Dexter.withActivity(this)
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.ACCESS_FINE_LOCATION)
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -712,11 +717,10 @@ public class UserProfile extends Activity {
             case REQUEST_CODE_GALLERY:
                 // The picked content is copied into mFileTemp, overwriting it, because the crop
                 // step reads only that file.
-                try {
-                    InputStream inputStream = getContentResolver()
+                try (InputStream inputStream = getContentResolver()
                             .openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(
-                            mFileTemp);
+                     FileOutputStream fileOutputStream = new FileOutputStream(
+                            mFileTemp)) {
                     copyStream(inputStream, fileOutputStream);
                     fileOutputStream.close();
                     inputStream.close();

@@ -67,8 +67,9 @@ public class OutofChipsScreenTest {
                 sent.add(msg.what);
             }
         };
-        OutofChipsScreen screen = open("250");
+        OutofChipsScreen screen = open("2500");
         assertEquals(View.GONE, screen.findViewById(R.id.chips_msg).getVisibility());
+        assertEquals("2,500", ((TextView) screen.findViewById(R.id.userlost_chips)).getText().toString());
         assertEquals(0, sent.size());
 
         AppData.SHOWADDFROMWINLOSS = true;

@@ -98,10 +98,10 @@ public class UserProfileTest {
 
     private void grantStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Tap Allow, then answer the system request that Dexter's activity makes. */
+    /** Tap Allow, then answer the system request that Dexter's activity makes; location, if asked, is denied. */
     private void allowAndAnswer(int answer) {
         ((View) inDialog(R.id.button1)).performClick();
         Intent started = shadowOf(profile).getNextStartedActivity();
@@ -111,6 +111,9 @@ public class UserProfileTest {
         shadowOf(dexter).getNextStartedActivity(); // the system's request screen
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, answer);
+        for (int i = 0; i < results.length; i++)
+            if (asked.requestedPermissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION))
+                results[i] = PackageManager.PERMISSION_DENIED;
         if (answer == PackageManager.PERMISSION_GRANTED)
             grantStorage();
         dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);

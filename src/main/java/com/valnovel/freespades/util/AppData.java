@@ -78,8 +78,6 @@ public class AppData {
 	 * edited in place; a null view is left alone.
 	 */
 	public void setParams(View v, int height, int width, float left, float top, float right, float bottom) {
-		if (v == null)
-			return;
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
 		params.height = getheightMK(height);
 		params.width = getwidthMK(width);
@@ -94,8 +92,6 @@ public class AppData {
 	 */
 	public void setParams(View v, int height, int width, float left, float top, float right, float bottom,
 			int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
-		if (v == null)
-			return;
 		setParams(v, height, width, left, top, right, bottom);
 		v.setPadding((int) (paddingLeft * widthRatio()), (int) (paddingTop * heightRatio()),
 				(int) (paddingRight * widthRatio()), (int) (paddingBottom * heightRatio()));
