@@ -75,7 +75,7 @@ public class AppData {
 	/**
 	 * Height comes before width. -1, -2 and 0 (sized by weight) stay; other sizes and the margins
 	 * are scaled, left and right by width, top and bottom by height. The view's own params are
-	 * edited in place; a null view is left alone.
+	 * edited in place.
 	 */
 	public void setParams(View v, int height, int width, float left, float top, float right, float bottom) {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
