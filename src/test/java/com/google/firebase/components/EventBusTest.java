@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public class zzhTest {
+public class EventBusTest {
 
     private final List<Object> received = new ArrayList<>();
     private final EventHandler<String> handler = e -> received.add(e.getPayload());
@@ -22,17 +22,17 @@ public class zzhTest {
 
     @Test
     public void holdsEventsUntilStartedThenDeliversThemInOrderOnTheHandlersExecutor() {
-        zzh bus = new zzh(counting);
+        EventBus bus = new EventBus(counting);
         bus.subscribe(String.class, handler);
         bus.publish(new Event<>(String.class, "first"));
         bus.publish(new Event<>(String.class, "second"));
         assertTrue(received.isEmpty());
 
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         assertEquals(List.of("first", "second"), received);
         assertEquals(2, ran.size());
 
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         bus.publish(new Event<>(String.class, "third"));
         assertEquals(List.of("first", "second", "third"), received);
     }
@@ -40,8 +40,8 @@ public class zzhTest {
     @Test
     public void deliversOnlyToHandlersOfTheExactTypeUntilUnsubscribed() {
         List<Runnable> other = new ArrayList<>();
-        zzh bus = new zzh(counting);
-        bus.a();
+        EventBus bus = new EventBus(counting);
+        bus.enablePublishingAndFlushPending();
         bus.subscribe(String.class, r -> other.add(r), handler);
         bus.subscribe(Object.class, e -> received.add("supertype"));
         bus.subscribe(Integer.class, e -> received.add("other type"));
@@ -59,7 +59,7 @@ public class zzhTest {
 
     @Test
     public void nullArgumentsThrow() {
-        zzh bus = new zzh(counting);
+        EventBus bus = new EventBus(counting);
         assertThrows(() -> bus.publish(null));
         assertThrows(() -> bus.subscribe(null, handler));
         assertThrows(() -> bus.subscribe(String.class, null));
