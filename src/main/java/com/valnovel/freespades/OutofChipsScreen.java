@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,10 +50,10 @@ public class OutofChipsScreen extends Activity {
      * isDestroyed() needs API 17, so older versions check only isFinishing(). The first build
      * always shows. Any exception during setup leaves the dialog hidden.
      */
-    private void JustOk(String str, String str2, String str3) {
+    private void JustOk(String title, String msg, String buttonText) {
         boolean canShow;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (this.justOkDialog == null) {
                     canShow = false;
                 } else if (isFinishing() || isDestroyed() || this.justOkDialog.isShowing()) {
@@ -66,8 +70,7 @@ public class OutofChipsScreen extends Activity {
             }
             if (this.justOkDialog == null) {
                 this.justOkDialog = new Dialog(this, R.style.Theme_Transparent);
-                // Window feature 1 is FEATURE_NO_TITLE.
-                this.justOkDialog.requestWindowFeature(1);
+                this.justOkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.justOkDialog.setContentView(R.layout.alert);
                 this.justOkDialog.setCancelable(false);
                 this.justOkDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -78,55 +81,51 @@ public class OutofChipsScreen extends Activity {
             canShow = false;
         }
         if (canShow) {
-            FrameLayout frameLayout = (FrameLayout) this.justOkDialog.findViewById(R.id.main_frame);
-            LinearLayout linearLayout = (LinearLayout) this.justOkDialog.findViewById(R.id.center_linear);
-            TextView textView = (TextView) this.justOkDialog.findViewById(R.id.title);
-            TextView textView2 = (TextView) this.justOkDialog.findViewById(R.id.msg);
-            Button button = (Button) this.justOkDialog.findViewById(R.id.button1);
-            LinearLayout linearLayout2 = (LinearLayout) this.justOkDialog.findViewById(R.id.button_linear);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
+            FrameLayout frameLayout = this.justOkDialog.findViewById(R.id.main_frame);
+            LinearLayout centerLinear = this.justOkDialog.findViewById(R.id.center_linear);
+            TextView titleText = this.justOkDialog.findViewById(R.id.title);
+            TextView msgText = this.justOkDialog.findViewById(R.id.msg);
+            Button okBtn = this.justOkDialog.findViewById(R.id.button1);
+            LinearLayout actionLinear = this.justOkDialog.findViewById(R.id.button_linear);
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
             // AppData converts these sizes to screen pixels, so the dialog scales with the
             // display.
-            layoutParams.width = this.appData.getwidthMK(900);
-            layoutParams.height = this.appData.getheightMK(520);
-            // In these layout params, 17 is Gravity.CENTER, 1 is CENTER_HORIZONTAL and -2 is
-            // WRAP_CONTENT.
-            layoutParams.gravity = 17;
-            // Text size unit 0 is COMPLEX_UNIT_PX, which matches the pixel values from
-            // AppData.getSize.
-            textView.setTextSize(0, this.appData.getSize(40.0f));
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams2.height = -2;
-            layoutParams2.width = -2;
-            layoutParams2.gravity = 1;
-            layoutParams2.topMargin = this.appData.getheightMK(60);
-            FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
-            layoutParams3.width = -2;
-            layoutParams3.height = this.appData.getheightMK(322);
-            layoutParams3.gravity = 1;
-            layoutParams3.topMargin = this.appData.getheightMK(155);
-            textView2.setTextSize(0, this.appData.getSize(32.0f));
-            LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) textView2.getLayoutParams();
-            layoutParams4.height = -2;
-            layoutParams4.width = -2;
-            // Typeface style 1 is BOLD.
-            textView.setTypeface(this.fonts.PoetsenOne, 1);
-            textView2.setTypeface(this.fonts.PoetsenOne, 1);
-            LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) linearLayout2.getLayoutParams();
-            layoutParams5.height = -2;
-            layoutParams5.width = -2;
-            layoutParams5.topMargin = this.appData.getheightMK(60);
-            LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) button.getLayoutParams();
-            layoutParams6.width = this.appData.getwidthMK(213);
-            layoutParams6.height = this.appData.getheightMK(75);
-            button.setPadding(0, 0, 0, this.appData.getheightMK(8));
-            button.setTextSize(0, this.appData.getSize(32.0f));
-            button.setTypeface(this.fonts.PoetsenOne, 1);
-            textView.setText(str);
-            button.setText(str3);
-            textView2.setText(str2);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+            frameParams.width = this.appData.getwidthMK(900);
+            frameParams.height = this.appData.getheightMK(520);
+            frameParams.gravity = Gravity.CENTER;
+            // Text sizes are in pixels, which matches the pixel values from AppData.getSize.
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.appData.getSize(40.0f));
+            FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) titleText.getLayoutParams();
+            titleParams.height = LayoutParams.WRAP_CONTENT;
+            titleParams.width = LayoutParams.WRAP_CONTENT;
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+            titleParams.topMargin = this.appData.getheightMK(60);
+            FrameLayout.LayoutParams centerParams = (FrameLayout.LayoutParams) centerLinear.getLayoutParams();
+            centerParams.width = LayoutParams.WRAP_CONTENT;
+            centerParams.height = this.appData.getheightMK(322);
+            centerParams.gravity = Gravity.CENTER_HORIZONTAL;
+            centerParams.topMargin = this.appData.getheightMK(155);
+            msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.appData.getSize(32.0f));
+            LinearLayout.LayoutParams msgParams = (LinearLayout.LayoutParams) msgText.getLayoutParams();
+            msgParams.height = LayoutParams.WRAP_CONTENT;
+            msgParams.width = LayoutParams.WRAP_CONTENT;
+            titleText.setTypeface(this.fonts.PoetsenOne, Typeface.BOLD);
+            msgText.setTypeface(this.fonts.PoetsenOne, Typeface.BOLD);
+            LinearLayout.LayoutParams actionParams = (LinearLayout.LayoutParams) actionLinear.getLayoutParams();
+            actionParams.height = LayoutParams.WRAP_CONTENT;
+            actionParams.width = LayoutParams.WRAP_CONTENT;
+            actionParams.topMargin = this.appData.getheightMK(60);
+            LinearLayout.LayoutParams okParams = (LinearLayout.LayoutParams) okBtn.getLayoutParams();
+            okParams.width = this.appData.getwidthMK(213);
+            okParams.height = this.appData.getheightMK(75);
+            okBtn.setPadding(0, 0, 0, this.appData.getheightMK(8));
+            okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.appData.getSize(32.0f));
+            okBtn.setTypeface(this.fonts.PoetsenOne, Typeface.BOLD);
+            titleText.setText(title);
+            okBtn.setText(buttonText);
+            msgText.setText(msg);
+            okBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View view) {
                     OutofChipsScreen.this.music.buttonClick();
                     PreferenceManager.dismissDialog(OutofChipsScreen.this.justOkDialog);
@@ -150,7 +149,7 @@ public class OutofChipsScreen extends Activity {
         appData.setParams(bgheader,-2,-2, 0, 0,0,0);
         appData.setParams(closeButton,-2,-2, 0, 7,5,0);
         appData.setParams(outofchipstxt, -2, -2, 0, 0,0,0,0,0,0,0);
-        outofchipstxt.setTextSize(0, appData.getSize(40));
+        outofchipstxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appData.getSize(40));
         outofchipstxt.setTypeface(fonts.PoetsenOne);
         appData.setParams(chipsmsg, -2, -2, 0, 0,0,0,0,0,0,10);
         FrameLayout.LayoutParams ofcmainparams = (FrameLayout.LayoutParams) ofcmain.getLayoutParams();
@@ -163,7 +162,7 @@ public class OutofChipsScreen extends Activity {
         chipstxtparams.height=appData.getheightMK(84);
         chipstxtparams.gravity = Gravity.CENTER_HORIZONTAL;
         chipstxtparams.topMargin=appData.getheightMK(50);
-        chipsmsg.setTextSize(0, appData.getSize(20));
+        chipsmsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, appData.getSize(20));
         chipsmsg.setTypeface(fonts.PoetsenOne);
         appData.setParams(lostLinear,-2,-2, 0, 0,0,0);
         LinearLayout.LayoutParams chipsIconParams = (LinearLayout.LayoutParams) chipsIcon.getLayoutParams();
@@ -174,7 +173,7 @@ public class OutofChipsScreen extends Activity {
         // A negative top margin pulls the chip count slightly upward against the icon.
         userLostChipsparams.topMargin=appData.getheightMK(-5);
         userLostChipsparams.gravity=Gravity.CENTER|Gravity.CENTER_VERTICAL;
-        userLostChips.setTextSize(0, appData.getSize(45));
+        userLostChips.setTextSize(TypedValue.COMPLEX_UNIT_PX, appData.getSize(45));
         userLostChips.setTypeface(fonts.PoetsenOne);
     }
     public void findViewByIds()
@@ -216,7 +215,7 @@ public class OutofChipsScreen extends Activity {
         return false;
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle bundle){
         super.onCreate(bundle);
         setContentView(R.layout.outofchips);
