@@ -568,7 +568,7 @@ public class UserProfile extends Activity {
         PreferenceManager.showDialog(justOkDialog);
     }
 
-    private void inihandler() {
+    private void initHandler() {
         handler = new Handler(new Handler.Callback() {
 
             @Override
@@ -775,8 +775,8 @@ public class UserProfile extends Activity {
 
         // Views must be found first, because the handler, the layout sizing and the stats fill all
         // use the fields set there.
-        findVieByids();
-        inihandler();
+        findViewByIds();
+        initHandler();
         drawScreen();
         setpartnerData();
         Intent intent = getIntent();
@@ -832,7 +832,7 @@ public class UserProfile extends Activity {
     /**
      * Finds the views and sets up the check box used to change the user name.
      */
-    public void findVieByids() {
+    public void findViewByIds() {
         youTag =   findViewById(R.id.you_tag);
         headerBg = (FrameLayout) findViewById(R.id.header_bg);
         closeButton = (ImageView) findViewById(R.id.btn_close);
@@ -880,9 +880,9 @@ public class UserProfile extends Activity {
         FrameLayout.LayoutParams nameparams = (FrameLayout.LayoutParams) editNameText.getLayoutParams();
         nameparams.width = appData.getwidthMK(300);
         nameparams.height = appData.getheightMK(60);
-        FrameLayout.LayoutParams nameparams2 = (FrameLayout.LayoutParams) usernameText.getLayoutParams();
-        nameparams2.width = appData.getwidthMK(300);
-        nameparams2.height = appData.getheightMK(60);
+        FrameLayout.LayoutParams usernameParams = (FrameLayout.LayoutParams) usernameText.getLayoutParams();
+        usernameParams.width = appData.getwidthMK(300);
+        usernameParams.height = appData.getheightMK(60);
 
         editNameCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1064,7 +1064,7 @@ public class UserProfile extends Activity {
      * so reordering the entries changes which avatar a saved index points to. Index 0 is the
      * default avatar.
      */
-    public ArrayList<Integer> preParedData() {
+    public ArrayList<Integer> prepareData() {
         ArrayList<Integer> avatars = new ArrayList<Integer>();
         avatars.add(R.drawable.default_avatar);
         avatars.add(R.drawable.help_avatar2);
@@ -1122,13 +1122,13 @@ public class UserProfile extends Activity {
         TextView txtTitle = avatarDialog.findViewById(R.id.title);
         Button cancel = avatarDialog.findViewById(R.id.close);
 
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) txtTitle.getLayoutParams();
-        params1.topMargin = appData.getheightMK(70);
+        FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) txtTitle.getLayoutParams();
+        titleParams.topMargin = appData.getheightMK(70);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appData.getSize(35));
         txtTitle.setTypeface(fonts.PoetsenOne);
 
-        FrameLayout.LayoutParams params5 = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-        params5.topMargin = appData.getheightMK(50);
+        FrameLayout.LayoutParams recyclerParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
+        recyclerParams.topMargin = appData.getheightMK(50);
 
         FrameLayout.LayoutParams close = (FrameLayout.LayoutParams) cancel.getLayoutParams();
         close.width = appData.getwidthMK(55);
@@ -1147,7 +1147,7 @@ public class UserProfile extends Activity {
 
         // The adapter keeps the same selectedFlags list, not a copy. Changes the handler makes to
         // the list show up after notifyDataSetChanged.
-        adapter = new Adapter(preParedData(), selectedFlags);
+        adapter = new Adapter(prepareData(), selectedFlags);
         // Five columns means the ten avatars fill two rows.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 5);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -1227,12 +1227,12 @@ public class UserProfile extends Activity {
             if (holder instanceof MyViewHolder) {
 
                 final MyViewHolder myViewHolder = (MyViewHolder) holder;
-                myViewHolder.Avtar.setImageResource(avatars.get(position));
-                myViewHolder.Avtar.setOnClickListener(new View.OnClickListener() {
+                myViewHolder.avatar.setImageResource(avatars.get(position));
+                myViewHolder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        // An empty picture path is what onCreate and preParedData read as "an
+                        // An empty picture path is what onCreate and prepareData read as "an
                         // avatar is in use". The stored index and message 10 move the check mark
                         // to this avatar the next time the grid is drawn.
                         userImage.setImageResource(avatars.get(position));
@@ -1248,7 +1248,7 @@ public class UserProfile extends Activity {
                     }
                 });
                 // This path changes the picture but not the stored avatar index or the check mark.
-                myViewHolder.Select.setOnClickListener(new View.OnClickListener() {
+                myViewHolder.selectTag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         userImage.setImageResource(avatars.get(position));
@@ -1264,9 +1264,9 @@ public class UserProfile extends Activity {
                 // Only the selected avatar shows its tag; the rest are GONE, so recycled rows do
                 // not keep an old mark.
                 if (selected.get(position))
-                    myViewHolder.Select.setVisibility(View.VISIBLE);
+                    myViewHolder.selectTag.setVisibility(View.VISIBLE);
                 else
-                    myViewHolder.Select.setVisibility(View.GONE);
+                    myViewHolder.selectTag.setVisibility(View.GONE);
             }
         }
 
@@ -1285,22 +1285,22 @@ public class UserProfile extends Activity {
          */
         public class MyViewHolder extends RecyclerView.ViewHolder {
 
-            public ImageView Avtar;
-            public ImageView Select;
+            public ImageView avatar;
+            public ImageView selectTag;
 
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                Avtar = itemView.findViewById(R.id.image);
-                Select = itemView.findViewById(R.id.select_tag);
+                avatar = itemView.findViewById(R.id.image);
+                selectTag = itemView.findViewById(R.id.select_tag);
 
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) Avtar.getLayoutParams();
-                params.width = appData.getwidthMK(120);
-                params.height = appData.getheightMK(121);
+                FrameLayout.LayoutParams avatarParams = (FrameLayout.LayoutParams) avatar.getLayoutParams();
+                avatarParams.width = appData.getwidthMK(120);
+                avatarParams.height = appData.getheightMK(121);
 
-                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) Select.getLayoutParams();
-                params1.width = appData.getwidthMK(120);
-                params1.height = appData.getheightMK(60);
+                FrameLayout.LayoutParams tagParams = (FrameLayout.LayoutParams) selectTag.getLayoutParams();
+                tagParams.width = appData.getwidthMK(120);
+                tagParams.height = appData.getheightMK(60);
 
 
             }
