@@ -128,7 +128,7 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 	long chipsAtStart = 0;
 
 	/**
-	 * Candidate table amounts in ascending order. deckaredBotAmount relies on that order.
+	 * Candidate table amounts in ascending order. fillBotAmounts relies on that order.
 	 */
 	long[] sliderAmounts = { 500, 1000, 1500, 2000, 3000, 4000, 5000, 6000,
 			7000, 9500, 12000, 14500, 15000, 20000, 25000, 30000, 40000, 50000,
@@ -149,7 +149,7 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 	 * 
 	 * Fill the bot amounts the player can afford
 	 */
-	public void deckaredBotAmount() {
+	public void fillBotAmounts() {
 		// Rebuilds the list from scratch on each call so stale amounts from an earlier chip
 		// balance never remain.
 		botAmounts.clear();
@@ -276,76 +276,76 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 		appData.setParams(headerBg, -2, -2, 0f, 0f, 00, 0f);
 		appData.setParams(closeButton, -2, -2, 0f, 7f, 5f, 00);
 
-		FrameLayout.LayoutParams param1 = (FrameLayout.LayoutParams) mainFrame
+		FrameLayout.LayoutParams mainParams = (FrameLayout.LayoutParams) mainFrame
 				.getLayoutParams();
 		// Sizes go through getwidthMK and getheightMK so the fixed design numbers scale to the
 		// device screen.
-		param1.width = appData.getwidthMK(1150);
-		param1.height = appData.getheightMK(579);
-		param1.topMargin = appData.getheightMK(40);
+		mainParams.width = appData.getwidthMK(1150);
+		mainParams.height = appData.getheightMK(579);
+		mainParams.topMargin = appData.getheightMK(40);
 
-		FrameLayout.LayoutParams param2 = (FrameLayout.LayoutParams) modeTypePointLayout
+		FrameLayout.LayoutParams modeTypePointParams = (FrameLayout.LayoutParams) modeTypePointLayout
 				.getLayoutParams();
-		param2.width = appData.getwidthMK(1090);
-		param2.height = appData.getheightMK(466);
-		param2.gravity = Gravity.CENTER;
+		modeTypePointParams.width = appData.getwidthMK(1090);
+		modeTypePointParams.height = appData.getheightMK(466);
+		modeTypePointParams.gravity = Gravity.CENTER;
 
-		LinearLayout.LayoutParams param3 = (LinearLayout.LayoutParams) modeTypeLayout
+		LinearLayout.LayoutParams modeTypeParams = (LinearLayout.LayoutParams) modeTypeLayout
 				.getLayoutParams();
-		param3.width = LayoutParams.WRAP_CONTENT;
-		param3.height = LayoutParams.WRAP_CONTENT;
+		modeTypeParams.width = LayoutParams.WRAP_CONTENT;
+		modeTypeParams.height = LayoutParams.WRAP_CONTENT;
 
-		LinearLayout.LayoutParams param12 = (LinearLayout.LayoutParams) typeLinearWeight
+		LinearLayout.LayoutParams typeLinearWeightParams = (LinearLayout.LayoutParams) typeLinearWeight
 				.getLayoutParams();
-		param12.width = LayoutParams.WRAP_CONTENT;
-		param12.height = appData.getheightMK(450);
+		typeLinearWeightParams.width = LayoutParams.WRAP_CONTENT;
+		typeLinearWeightParams.height = appData.getheightMK(450);
 
-		LinearLayout.LayoutParams param13 = (LinearLayout.LayoutParams) typeInnerLayout
+		LinearLayout.LayoutParams typeInnerParams = (LinearLayout.LayoutParams) typeInnerLayout
 				.getLayoutParams();
-		param13.width = LayoutParams.WRAP_CONTENT;
-		param13.height = appData.getheightMK(450);
+		typeInnerParams.width = LayoutParams.WRAP_CONTENT;
+		typeInnerParams.height = appData.getheightMK(450);
 
-		LinearLayout.LayoutParams param4 = (LinearLayout.LayoutParams) modeTypeRadioGroup
+		LinearLayout.LayoutParams modeTypeRadioParams = (LinearLayout.LayoutParams) modeTypeRadioGroup
 				.getLayoutParams();
-		param4.width = LayoutParams.WRAP_CONTENT;
-		param4.height = appData.getheightMK(420);
+		modeTypeRadioParams.width = LayoutParams.WRAP_CONTENT;
+		modeTypeRadioParams.height = appData.getheightMK(420);
 
-		LinearLayout.LayoutParams param5 = (LinearLayout.LayoutParams) typeTxtWeightLinear
+		LinearLayout.LayoutParams typeTxtWeightParams = (LinearLayout.LayoutParams) typeTxtWeightLinear
 				.getLayoutParams();
-		param5.width = LayoutParams.WRAP_CONTENT;
-		param5.height = appData.getheightMK(420);
+		typeTxtWeightParams.width = LayoutParams.WRAP_CONTENT;
+		typeTxtWeightParams.height = appData.getheightMK(420);
 
-		LinearLayout.LayoutParams param6 = (LinearLayout.LayoutParams) normalNormalLayout
+		LinearLayout.LayoutParams normalNormalParams = (LinearLayout.LayoutParams) normalNormalLayout
 				.getLayoutParams();
-		param6.width = LayoutParams.WRAP_CONTENT;
-		param6.height = LayoutParams.WRAP_CONTENT;
+		normalNormalParams.width = LayoutParams.WRAP_CONTENT;
+		normalNormalParams.height = LayoutParams.WRAP_CONTENT;
 		// A negative left margin pulls this row left so it overlaps the space beside it.
-		param6.leftMargin = appData.getwidthMK(-30);
+		normalNormalParams.leftMargin = appData.getwidthMK(-30);
 
-		LinearLayout.LayoutParams param7 = (LinearLayout.LayoutParams) modeLinearWeight
+		LinearLayout.LayoutParams modeLinearWeightParams = (LinearLayout.LayoutParams) modeLinearWeight
 				.getLayoutParams();
-		param7.width = LayoutParams.WRAP_CONTENT;
-		param7.height = appData.getheightMK(450);
+		modeLinearWeightParams.width = LayoutParams.WRAP_CONTENT;
+		modeLinearWeightParams.height = appData.getheightMK(450);
 
-		LinearLayout.LayoutParams param8 = (LinearLayout.LayoutParams) modeInnerLayout
+		LinearLayout.LayoutParams modeInnerParams = (LinearLayout.LayoutParams) modeInnerLayout
 				.getLayoutParams();
-		param8.width = LayoutParams.WRAP_CONTENT;
-		param8.height = appData.getheightMK(450);
+		modeInnerParams.width = LayoutParams.WRAP_CONTENT;
+		modeInnerParams.height = appData.getheightMK(450);
 
-		LinearLayout.LayoutParams param9 = (LinearLayout.LayoutParams) typeInnerLayout
+		LinearLayout.LayoutParams typeInnerParams2 = (LinearLayout.LayoutParams) typeInnerLayout
 				.getLayoutParams();
-		param9.width = LayoutParams.WRAP_CONTENT;
-		param9.height = appData.getheightMK(450);
+		typeInnerParams2.width = LayoutParams.WRAP_CONTENT;
+		typeInnerParams2.height = appData.getheightMK(450);
 
-		LinearLayout.LayoutParams param10 = (LinearLayout.LayoutParams) pointRadioGroup
+		LinearLayout.LayoutParams pointRadioParams = (LinearLayout.LayoutParams) pointRadioGroup
 				.getLayoutParams();
-		param10.width = LayoutParams.WRAP_CONTENT;
-		param10.height = appData.getheightMK(420);
+		pointRadioParams.width = LayoutParams.WRAP_CONTENT;
+		pointRadioParams.height = appData.getheightMK(420);
 
-		LinearLayout.LayoutParams param11 = (LinearLayout.LayoutParams) modeTxtWeightLinear
+		LinearLayout.LayoutParams modeTxtWeightParams = (LinearLayout.LayoutParams) modeTxtWeightLinear
 				.getLayoutParams();
-		param11.width = LayoutParams.WRAP_CONTENT;
-		param11.height = appData.getheightMK(420);
+		modeTxtWeightParams.width = LayoutParams.WRAP_CONTENT;
+		modeTxtWeightParams.height = appData.getheightMK(420);
 
 		/******************************* Text View ****************************************/
 
@@ -423,13 +423,13 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 		appData.setParams(priceFrame, 82, 191, 0f, 00, 00, 00);
 		appData.setParams(chipsPriceIcon, 58, 57, 00f, 00, 00, 00);
 
-		LinearLayout.LayoutParams param14 = (LinearLayout.LayoutParams) priceLinear
+		LinearLayout.LayoutParams priceLinearParams = (LinearLayout.LayoutParams) priceLinear
 				.getLayoutParams();
-		param14.width = LayoutParams.WRAP_CONTENT;
-		param14.height = LayoutParams.WRAP_CONTENT;
-		param14.leftMargin = appData.getwidthMK(120);
+		priceLinearParams.width = LayoutParams.WRAP_CONTENT;
+		priceLinearParams.height = LayoutParams.WRAP_CONTENT;
+		priceLinearParams.leftMargin = appData.getwidthMK(120);
 		// A negative top margin lifts the price row up over the table image area.
-		param14.topMargin = appData.getheightMK(-100);
+		priceLinearParams.topMargin = appData.getheightMK(-100);
 
 		betPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appData.getSize(34));
 		betPriceText.setTypeface(appFonts.PoetsenOne);
@@ -481,7 +481,7 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 		chipsAtStart = PreferenceManager.GetChips();
 
 		// Must run after findViewByIds, because it writes to priceValueText and seekBar.
-		deckaredBotAmount();
+		fillBotAmounts();
 
 		createTableButton.setOnClickListener(new View.OnClickListener() {
 
@@ -500,7 +500,7 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 				// selectedIndex is shared: it holds the mode index here and is overwritten with
 				// the point index below.
 				selectedIndex = modeTypeRadioGroup.indexOfChild(modeButton);
-				String GetModeType = modeNames[selectedIndex];
+				String modeType = modeNames[selectedIndex];
 
 				int checkedJodi = pointRadioGroup
 						.getCheckedRadioButtonId();
@@ -509,18 +509,17 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 				// Same position lookup as for the mode, now indexing pointNames.
 				selectedIndex = pointRadioGroup
 						.indexOfChild(jodiButton);
-				String GetPointJodi = pointNames[selectedIndex];
+				String pointJodi = pointNames[selectedIndex];
 				
 				Logger.Print();
-				// Nothing starts below 500 chips, which matches the "0" shown by deckaredBotAmount
+				// Nothing starts below 500 chips, which matches the "0" shown by fillBotAmounts
 				// in that case.
 				if (PreferenceManager.GetChips() >= 500) {
 					// The displayed text may carry grouping commas, e.g. "12,000", which must
 					// become 12000 before Integer.parseInt accepts it.
 					if (priceValueText.getText().toString().contains(",")) {
-						int botVal = Integer.parseInt(priceValueText.getText()
+						tableBotValue = Integer.parseInt(priceValueText.getText()
 								.toString().replace(",", ""));
-						tableBotValue = botVal;
 					} else {
 						tableBotValue = Integer
 								.parseInt("" + priceValueText.getText().toString());
@@ -528,8 +527,8 @@ public class PlayOnTableScreen extends Activity implements View.OnClickListener 
 
 					// All three extras go to MainActivity as strings, including the amount.
 					Intent i = new Intent(getApplication(), MainActivity.class);
-					i.putExtra("modetype", GetModeType);
-					i.putExtra("point", GetPointJodi);
+					i.putExtra("modetype", modeType);
+					i.putExtra("point", pointJodi);
 					i.putExtra("botvalue", "" + tableBotValue);
 					startActivity(i);
 					Logger.Print();
