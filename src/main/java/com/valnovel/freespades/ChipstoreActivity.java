@@ -502,7 +502,7 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 			if(chipsPurchaseDialog != null)
 			{
 				// isDestroyed exists only from API 17, so older devices check isFinishing alone.
-				if(Build.VERSION.SDK_INT >= 17)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 					if( isFinishing() || isDestroyed())
 					{
@@ -743,7 +743,7 @@ public class ChipstoreActivity extends Activity implements OnClickListener
 		try {
 			if(justOkDialog != null)
 			{
-				if(Build.VERSION.SDK_INT >= 17)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 					if( isFinishing() || isDestroyed())
 					{

@@ -93,8 +93,6 @@ public class VariationScreen extends Activity implements OnClickListener{
 		layoutParam=(LayoutParams) soloFrame.getLayoutParams();
 		layoutParam.height=-2; layoutParam.width=-2;
 		layoutParam.rightMargin=appData.getheightMK(15);
-		appData.getheightMK(368);		
-		appData.getwidthMK(331);
 		
 		layoutParam=(LayoutParams) soloBack.getLayoutParams();
 		// On LinearLayout params, gravity places the child within its parent (layout_gravity).
@@ -104,8 +102,6 @@ public class VariationScreen extends Activity implements OnClickListener{
 		layoutParam=(LayoutParams) suicideFrame.getLayoutParams();
 		layoutParam.height=-2; layoutParam.width=-2;
 		layoutParam.rightMargin=appData.getheightMK(15);
-		appData.getheightMK(368);		
-		appData.getwidthMK(331);
 		
 		layoutParam=(LayoutParams) suicideTag.getLayoutParams();
 		layoutParam.gravity=Gravity.CENTER;
@@ -114,8 +110,6 @@ public class VariationScreen extends Activity implements OnClickListener{
 		layoutParam=(LayoutParams) whizFrame.getLayoutParams();
 		layoutParam.height=-2; layoutParam.width=-2;
 		layoutParam.rightMargin=appData.getheightMK(15);
-		appData.getheightMK(368);		
-		appData.getwidthMK(331);
 		
 
 		layoutParam=(LayoutParams) whizBack.getLayoutParams();
@@ -125,8 +119,6 @@ public class VariationScreen extends Activity implements OnClickListener{
 		layoutParam=(LayoutParams) mirrorFrame.getLayoutParams();
 		layoutParam.height=-2; layoutParam.width=-2;
 		layoutParam.rightMargin=appData.getheightMK(15);
-		appData.getheightMK(368);		
-		appData.getwidthMK(331);
 		
 		layoutParam=(LayoutParams) mirrorBack.getLayoutParams();
 		layoutParam.gravity=Gravity.CENTER;
