@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Event bus that holds published events until enablePublishingAndFlushPending() runs, then hands each event to every handler
- * subscribed to its type, on that handler's own executor.
+ * Event bus that holds published events until enablePublishingAndFlushPending() runs, then hands
+ * each event to every handler subscribed to its type, on that handler's own executor.
  */
 class EventBus implements Publisher, Subscriber {
 
